@@ -92,13 +92,19 @@ class FeedbackTemplateController implements IFeedbackTemplateController {
     @PutMapping("/{feedbackTemplateId}/{isActive}")
     public Mono<ResponseEntity<ServiceResponse>> activate(@NotNull @PathVariable("feedbackTemplateId") final Long feedbackTemplateId,
                                                         @NotNull @PathVariable("isActive") final Boolean isActive) {
-        return null;
+        return feedbackTemplateService.activate(feedbackTemplateId, isActive)
+                .map(feedbackResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
+                        .payload(feedbackResponse).build()))
+                .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
     @Override
     @PutMapping("/status/{feedbackTemplateId}/{status}")
     public Mono<ResponseEntity<ServiceResponse>> updateStatus(@NotNull @PathVariable("feedbackTemplateId") final Long feedbackTemplateId,
                                                               @NotNull @PathVariable("status") final String status) {
-        return null;
+        return feedbackTemplateService.updateStatus(feedbackTemplateId, status)
+                .map(feedbackResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
+                        .payload(feedbackResponse).build()))
+                .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 }

@@ -30,13 +30,14 @@ import com.fs.ps.app.domain.repository.service.EmployeeRepositoryService;
 import com.fs.ps.app.notification.event.NotificationEvent;
 import com.fs.ps.app.notification.event.publisher.NotificationEventPublisher;
 import com.fs.ps.app.notification.manager.EmailNotificationManager;
-import com.fs.ps.app.sf.rest.response.ExtAccountsResponse;
 import com.fs.ps.app.sf.service.SFServiceImpl;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -298,32 +299,36 @@ public class AccountsService implements IAccountsService {
                     if (salesForceAccountsList.isEmpty()) {
                         return Mono.empty();
                     }
-                    final List<String> salesforceAccountIds = salesForceAccountsList.stream().map(ExtAccountsResponse.Account::getId).toList();
+                    final List<String> salesforceAccountIds = salesForceAccountsList.stream()
+                            .flatMap(externalAccount -> AccountsMapper.map(externalAccount).stream())
+                            .map(AccountsModel::getExtAccountId).distinct().toList();
                     // collectMap keys the stored accounts by external id, and when two share an id
                     // the one emitted last wins.
                     return this.accountsRepositoryService.findAllAccountsByExtAccountId(salesforceAccountIds)
                             .collectMap(AccountsModel::getExtAccountId)
                             .flatMapMany(existingMap -> {
-                                final List<AccountsModel> accountsModelsTobeSaved = new ArrayList<>();
+                                final Map<String, AccountsModel> accountsModelsTobeSaved = new LinkedHashMap<>();
                                 salesForceAccountsList.forEach(externalAccount -> {
-                                    // A known external id updates that stored account's name and
-                                    // deleted flag in place. The models that the static mapper
-                                    // builds from the external account are added whether or not a
-                                    // match was found.
-                                    final AccountsModel am = existingMap.get(externalAccount.getId());
-                                    if (Objects.nonNull(am)) {
-                                        am.setName(externalAccount.getName());
-                                        am.setDeleted(externalAccount.isDeleted());
-                                        accountsModelsTobeSaved.add(am);
-                                    }
-                                    accountsModelsTobeSaved.addAll(AccountsMapper.map(externalAccount));
+                                    // The account and its parent are each keyed by external id, so
+                                    // a parent named by several accounts is saved once. A known
+                                    // external id updates that stored account's name and deleted
+                                    // flag in place; an unknown one is stored as the mapper builds
+                                    // it.
+                                    AccountsMapper.map(externalAccount).forEach(fetchedAccountsModel -> {
+                                        final AccountsModel am = existingMap.get(fetchedAccountsModel.getExtAccountId());
+                                        if (Objects.nonNull(am)) {
+                                            am.setName(fetchedAccountsModel.getName());
+                                            am.setDeleted(fetchedAccountsModel.getDeleted());
+                                        }
+                                        accountsModelsTobeSaved.put(fetchedAccountsModel.getExtAccountId(), Objects.nonNull(am) ? am : fetchedAccountsModel);
+                                    });
                                 });
-                                return Flux.fromIterable(accountsModelsTobeSaved);
+                                return Flux.fromIterable(accountsModelsTobeSaved.values());
                             })
                             .flatMap(this.accountsRepositoryService::save)
-                            .collectList()
-                            .doOnError(error -> this.emailNotificationManager.notifySupport("SalesForce Create Account Job Failed : " + error.getMessage(), 0L)).then();
+                            .collectList().then();
                 })
+                .doOnError(error -> this.emailNotificationManager.notifySupport("SalesForce Create Account Job Failed : " + error.getMessage(), 0L))
                 .subscribe();
     }
 }
