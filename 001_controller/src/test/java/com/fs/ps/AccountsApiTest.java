@@ -2,7 +2,6 @@ package com.fs.ps;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -21,12 +20,6 @@ class AccountsApiTest extends ApiTest {
         return call(POST, "/api/v1/accounts", Map.of("name", name, "type", type, "userTeamId", userTeamId,
                 "parentItems", parentItems, "allowOnlyForUserTeams", allowOnlyForUserTeams, "createdBy", 7), 200)
                 .at("/payload/id").asLong();
-    }
-
-    private static List<String> names(final JsonNode answer) {
-        final List<String> names = new ArrayList<>();
-        answer.get("payload").forEach(account -> names.add(account.get("name").asText()));
-        return names;
     }
 
     @Test

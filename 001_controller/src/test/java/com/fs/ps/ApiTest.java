@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,6 +72,13 @@ abstract class ApiTest {
         return (body == null ? request : request.bodyValue(body)).exchange()
                 .expectStatus().isEqualTo(status)
                 .expectBody(JsonNode.class).returnResult().getResponseBody();
+    }
+
+    /** The names of the accounts in an answer's payload, in its order. */
+    static List<String> names(final JsonNode answer) {
+        final List<String> names = new ArrayList<>();
+        answer.get("payload").forEach(account -> names.add(account.get("name").asText()));
+        return names;
     }
 
     void insertEmployee(final String empCode, final boolean testUser, final boolean leaveSyncEnabled, final String createdAt) {

@@ -4,7 +4,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -38,9 +37,9 @@ class SyncApiTest extends ApiTest {
     }
 
     private List<String> salesForceAccountNames() {
-        final List<String> names = new ArrayList<>();
-        client.get().uri("/api/v1/accounts/list/all?source=SALES_FORCE").exchange().expectBody(JsonNode.class)
-                .returnResult().getResponseBody().get("payload").forEach(account -> names.add(account.get("name").asText()));
+        // any status: the list is a 404 until the first sync has stored an account
+        final List<String> names = names(client.get().uri("/api/v1/accounts/list/all?source=SALES_FORCE").exchange()
+                .expectBody(JsonNode.class).returnResult().getResponseBody());
         names.sort(null);
         return names;
     }
@@ -75,7 +74,7 @@ class SyncApiTest extends ApiTest {
                 + "\"applicationFromDate\":\"" + fromDate + "\",\"numberOfDays\":\"" + days + "\",\"status\":\"" + status + "\"}";
     }
 
-    /** leave transaction id, minutes and deleted flag of each task activity, by start time. */
+    /** leave transaction id, minutes, deleted flag and task type of each task activity, by start time. */
     private List<String> taskActivities() {
         return db.sql("SELECT leave_transaction_ext_id, duration_in_mins, deleted, task_type FROM task_activities"
                         + " ORDER BY actual_start_time, id")
