@@ -1,19 +1,27 @@
 package com.fs.ps;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fs.ps.app.notification.event.NotificationEvent;
+import com.fs.ps.app.notification.event.publisher.NotificationEventPublisher;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.argThat;
+import static org.mockito.Mockito.verify;
 import static org.springframework.http.HttpMethod.DELETE;
 import static org.springframework.http.HttpMethod.GET;
 import static org.springframework.http.HttpMethod.POST;
 import static org.springframework.http.HttpMethod.PUT;
 
 class AccountsApiTest extends ApiTest {
+
+    @SpyBean
+    NotificationEventPublisher notificationEventPublisher;
 
     private long create(final String name, final String type, final long userTeamId, final List<Long> parentItems,
                         final List<Long> allowOnlyForUserTeams) {
@@ -39,6 +47,8 @@ class AccountsApiTest extends ApiTest {
         list = call(GET, "/api/v1/accounts/list?userTeamIds=1", null, 200);
         assertEquals(List.of("Acme Corp"), names(list));
         assertEquals(8, list.at("/payload/0/modifiedBy").asLong());
+        verify(notificationEventPublisher).publishEvent(argThat(event ->
+                event.getNotificationEventType() == NotificationEvent.NotificationEventType.ACCOUNT_UPDATED));
 
         call(PUT, "/api/v1/accounts", Map.of("id", 999, "name", "Nobody", "type", "ACCOUNT"), 404);
         call(POST, "/api/v1/accounts", Map.of("name", "", "type", "ACCOUNT"), 400);

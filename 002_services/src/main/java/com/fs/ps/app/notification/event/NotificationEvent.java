@@ -14,7 +14,7 @@ public class NotificationEvent extends ApplicationEvent {
 
     public enum NotificationEventType {
         ACCOUNT_CREATED,
-        SCHEDULE_UPDATED,
+        ACCOUNT_UPDATED,
         INVOICE_CREATED,
         INVOICE_RELEASED,
         INVOICE_APPROVED,

@@ -104,7 +104,7 @@ public class AccountsService implements IAccountsService {
                 .map(existingAccountsModel -> accountsMapper.map(accountsRequest, existingAccountsModel))
                 .flatMap(accountsModel -> {
                     return this.saveOrUpdateAccountsModel(accountsModel,
-                            NotificationEvent.NotificationEventType.SCHEDULE_UPDATED);
+                            NotificationEvent.NotificationEventType.ACCOUNT_UPDATED);
                 }).switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
     }
 
