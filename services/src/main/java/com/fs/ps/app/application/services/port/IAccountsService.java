@@ -26,36 +26,36 @@ public interface IAccountsService {
     /**
      * Both team-membership methods take the same three ids and emit the affected account.
      */
-    Mono<AccountsResponse> addToAUserTeam(Long boardId, Long userId, Long teamId);
+    Mono<AccountsResponse> addToAUserTeam(Long itemId, Long userTeamId, Long parentItemId);
 
-    Mono<AccountsResponse> removeFromAUserTeam(Long boardId, Long userId, Long teamId);
+    Mono<AccountsResponse> removeFromAUserTeam(Long itemId, Long userTeamId, Long parentItemId);
 
     /**
      * delete takes an extra boolean flag that remove lacks.
      */
-    Mono<GeneralResponse> delete (Long workspaceId, boolean isSDS);
+    Mono<GeneralResponse> delete (Long accountsId, boolean isDelete);
 
-    Mono<GeneralResponse> remove (Long workspaceId);
+    Mono<GeneralResponse> remove (Long accountsId);
 
     /**
-     * getAllAccounts is overloaded: this form filters by board ids, the next one by a string.
+     * getAllAccounts is overloaded: this form filters by user team ids, the next one by source.
      */
-    Flux<AccountsResponse> getAllAccounts(List<Long> boardIds);
+    Flux<AccountsResponse> getAllAccounts(List<Long> userTeamIds);
 
-    Flux<AccountsResponse> getAllAccounts(String loggedType);
+    Flux<AccountsResponse> getAllAccounts(String source);
 
-    Flux<AccountsResponse> getSubAccounts (List<Long> loggedIds,
-                                           Long accountId,
-                                           String search,
-                                           boolean attachment,
-                                           boolean exact,
-                                           boolean teams);
+    Flux<AccountsResponse> getSubAccounts (List<Long> userTeamIds,
+                                           Long parentId,
+                                           String type,
+                                           boolean excludeUserTeams,
+                                           boolean onlyForUserTeams,
+                                           boolean isAll);
 
     Mono<InvoiceResponse> createInvoice(InvoiceRequest request);
     Mono<InvoiceResponse> updateInvoice(InvoiceRequest request);
-    Mono<InvoiceResponse> updateInvoiceStatus(Long invoiceId, String status,Long loggedId);
+    Mono<InvoiceResponse> updateInvoiceStatus(Long invoiceId, String status,Long employeeId);
     Mono<GeneralResponse> removeInvoice (Long invoiceId);
-    Flux<InvoiceResponse> getAllInvoices (int option);
+    Flux<InvoiceResponse> getAllInvoices (int howMany);
     Mono<InvoiceResponse> getInvoice (Long invoiceId);
 
 
@@ -63,7 +63,7 @@ public interface IAccountsService {
      * Returns void rather than a publisher, so callers receive no completion or error signal
      * through Reactor.
      */
-    void createSalesForceAccounts(LocalDateTime localDateTime);
+    void createSalesForceAccounts(LocalDateTime startTime);
 
 
 }
