@@ -69,7 +69,7 @@ class AccountsController implements IAccountsController {
     public Mono<ResponseEntity<ServiceResponse>> list(@RequestParam(name = "userTeamIds") final List<Long> userTeamIds) {
         return accountsService.getAllAccounts(userTeamIds)
                 .collectList()
-                .map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+                .map(accountsResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(accountsResponses).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
@@ -79,7 +79,7 @@ class AccountsController implements IAccountsController {
     public Mono<ResponseEntity<ServiceResponse>> listAll(@RequestParam(name = "source", required = false) final String source) {
         return accountsService.getAllAccounts(source)
                 .collectList()
-                .map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+                .map(accountsResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(accountsResponses).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
@@ -95,7 +95,7 @@ class AccountsController implements IAccountsController {
 
         return accountsService.getSubAccounts(userTeamIds, parentId, type, excludeUserTeams, onlyForUserTeams, isAll)
                 .collectList()
-                .map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+                .map(accountsResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(accountsResponses).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
@@ -123,8 +123,8 @@ class AccountsController implements IAccountsController {
     public Mono<ResponseEntity<ServiceResponse>> delete(@NotNull @PathVariable("accountsId") final Long accountsId,
                                                         @PathVariable("isDelete") final Boolean isDelete) {
         return accountsService.delete(accountsId, isDelete)
-                .map(projectActiveResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
-                        .payload(projectActiveResponse).build()))
+                .map(generalResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
+                        .payload(generalResponse).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
@@ -134,8 +134,8 @@ class AccountsController implements IAccountsController {
                                                                 @NotNull @PathVariable("parentItemId") final Long parentItemId,
                                                                 @PathVariable("userTeamId") final Long userTeamId) {
         return accountsService.addToAUserTeam(itemId, userTeamId, parentItemId)
-                .map(projectActiveResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
-                        .payload(projectActiveResponse).build()))
+                .map(accountsResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
+                        .payload(accountsResponse).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
@@ -145,8 +145,8 @@ class AccountsController implements IAccountsController {
                                                                 @NotNull @PathVariable("parentItemId") final Long parentItemId,
                                                                 @PathVariable("userTeamId") final Long userTeamId) {
         return accountsService.removeFromAUserTeam(itemId, userTeamId, parentItemId)
-                .map(projectActiveResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
-                        .payload(projectActiveResponse).build()))
+                .map(accountsResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
+                        .payload(accountsResponse).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 
@@ -197,7 +197,7 @@ class AccountsController implements IAccountsController {
                                                                      final Integer howMany) {
         return accountsService.getAllInvoices(howMany)
                 .collectList()
-                .map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+                .map(invoiceResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(invoiceResponses).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 

@@ -70,11 +70,11 @@ class FeedbackTemplateController implements IFeedbackTemplateController {
 
     @Override
     @GetMapping("/{feedbackTemplateId}")
-    public Mono<ResponseEntity<ServiceResponse>> getFeedbackTemplateId
+    public Mono<ResponseEntity<ServiceResponse>> getFeedbackTemplateById
             (@NotNull @PathVariable("feedbackTemplateId") final Long feedbackTemplateId) {
         return feedbackTemplateService.getFeedbackTemplateById(feedbackTemplateId)
-                .map(FeedbackTemplateResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
-                        .payload(FeedbackTemplateResponse).build()))
+                .map(feedbackTemplateResponse -> ResponseEntity.ok().body(ServiceResponse.builder()
+                        .payload(feedbackTemplateResponse).build()))
                 .onErrorResume(exception -> exceptionHandler.processException(exception));
     }
 

@@ -15,7 +15,7 @@ public interface IFeedbackTemplateController {
 
     Mono<ResponseEntity<ServiceResponse>> list(String feedbackType, Long userTeamId);
 
-    Mono<ResponseEntity<ServiceResponse>> getFeedbackTemplateId(Long feedbackTemplateId);
+    Mono<ResponseEntity<ServiceResponse>> getFeedbackTemplateById(Long feedbackTemplateId);
 
     Mono<ResponseEntity<ServiceResponse>> remove(Long feedbackTemplateId);
 
