@@ -33,7 +33,6 @@ import com.fs.ps.app.notification.manager.EmailNotificationManager;
 import com.fs.ps.app.sf.service.SFServiceImpl;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -113,7 +112,7 @@ public class AccountsService implements IAccountsService {
         // An unknown itemId gives an empty Mono rather than an error, and unlike create and update
         // this save publishes no notification.
         return this.accountsRepositoryService.findById(itemId)
-                .map(existingAccountsModel -> accountsMapper.mapAddToUserGroup(userTeamId, existingAccountsModel, parentItemId))
+                .map(existingAccountsModel -> accountsMapper.mapAddToUserTeam(userTeamId, existingAccountsModel, parentItemId))
                 .flatMap(accountsModel -> this.accountsRepositoryService.save(accountsModel))
                 .map(accountsMapper::map);
     }
@@ -123,7 +122,7 @@ public class AccountsService implements IAccountsService {
         // This mirrors addToAUserTeam: an unknown itemId yields an empty Mono, and no event is
         // published.
         return this.accountsRepositoryService.findById(itemId)
-                .map(existingAccountsModel -> accountsMapper.mapRemoveFromUserGroup(userTeamId, existingAccountsModel, parentItemId))
+                .map(existingAccountsModel -> accountsMapper.mapRemoveFromUserTeam(userTeamId, existingAccountsModel, parentItemId))
                 .flatMap(accountsModel -> this.accountsRepositoryService.save(accountsModel))
                 .map(accountsMapper::map);
     }
@@ -145,7 +144,7 @@ public class AccountsService implements IAccountsService {
                     return accountModel;
                 })
                 .flatMap(accountsRepositoryService::save)
-                .map(project -> GeneralResponse.builder().success(true).build())
+                .map(savedAccountsModel -> GeneralResponse.builder().success(true).build())
                 .switchIfEmpty(Mono.error(new ApplicationException(BaseException.ErrorCode.NOT_FOUND)));
     }
 
@@ -315,12 +314,12 @@ public class AccountsService implements IAccountsService {
                                     // flag in place; an unknown one is stored as the mapper builds
                                     // it.
                                     AccountsMapper.map(externalAccount).forEach(fetchedAccountsModel -> {
-                                        final AccountsModel am = existingMap.get(fetchedAccountsModel.getExtAccountId());
-                                        if (Objects.nonNull(am)) {
-                                            am.setName(fetchedAccountsModel.getName());
-                                            am.setDeleted(fetchedAccountsModel.getDeleted());
+                                        final AccountsModel existingAccountsModel = existingMap.get(fetchedAccountsModel.getExtAccountId());
+                                        if (Objects.nonNull(existingAccountsModel)) {
+                                            existingAccountsModel.setName(fetchedAccountsModel.getName());
+                                            existingAccountsModel.setDeleted(fetchedAccountsModel.getDeleted());
                                         }
-                                        accountsModelsTobeSaved.put(fetchedAccountsModel.getExtAccountId(), Objects.nonNull(am) ? am : fetchedAccountsModel);
+                                        accountsModelsTobeSaved.put(fetchedAccountsModel.getExtAccountId(), Objects.nonNull(existingAccountsModel) ? existingAccountsModel : fetchedAccountsModel);
                                     });
                                 });
                                 return Flux.fromIterable(accountsModelsTobeSaved.values());

@@ -72,16 +72,16 @@ public class AccountsMapper extends BaseMapper {
 
     /**
      * Adds each id only when it is not already there, so repeated calls leave the strings
-     * unchanged; for example, team ids [3, 5] with userGroupId 7 become [3, 5, 7], while [3, 7]
+     * unchanged; for example, team ids [3, 5] with userTeamId 7 become [3, 5, 7], while [3, 7]
      * stays as it is.
      */
-    public AccountsModel mapAddToUserGroup(Long userGroupId, AccountsModel existingAccountsModel, Long parentItemId) {
+    public AccountsModel mapAddToUserTeam(Long userTeamId, AccountsModel existingAccountsModel, Long parentItemId) {
         List<Long> userTeamIds = Mapper.convertCommaStringToLongList(existingAccountsModel.getAllowOnlyForUserTeams());
         List<Long> parentItemIds = Mapper.convertCommaStringToLongList(existingAccountsModel.getParentItems());
-        if (CollectionUtils.isNotEmpty(userTeamIds) && !userTeamIds.contains(userGroupId)) {
-            userTeamIds.add(userGroupId);
+        if (CollectionUtils.isNotEmpty(userTeamIds) && !userTeamIds.contains(userTeamId)) {
+            userTeamIds.add(userTeamId);
         } else if (CollectionUtils.isEmpty(userTeamIds)) {
-            userTeamIds = List.of(userGroupId);
+            userTeamIds = List.of(userTeamId);
         }
         if (CollectionUtils.isNotEmpty(parentItemIds) && !parentItemIds.contains(parentItemId)) {
             parentItemIds.add(parentItemId);
@@ -94,14 +94,14 @@ public class AccountsMapper extends BaseMapper {
             .build();
     }
 
-    public AccountsModel mapRemoveFromUserGroup(Long userGroupId, AccountsModel existingAccountsModel, Long parentItemId) {
+    public AccountsModel mapRemoveFromUserTeam(Long userTeamId, AccountsModel existingAccountsModel, Long parentItemId) {
         List<Long> userTeamIds = Mapper.convertCommaStringToLongList(existingAccountsModel.getAllowOnlyForUserTeams());
         List<Long> parentItemIds = Mapper.convertCommaStringToLongList(existingAccountsModel.getParentItems());
         if (CollectionUtils.isNotEmpty(userTeamIds)) {
             // The ids are Long, so List.remove resolves to remove(Object) and deletes the first
             // element equal to the id, not the element at that index; an absent id leaves the list
             // unchanged.
-            userTeamIds.remove(userGroupId);
+            userTeamIds.remove(userTeamId);
         }
         if (CollectionUtils.isNotEmpty(parentItemIds)) {
             parentItemIds.remove(parentItemId);
@@ -137,8 +137,8 @@ public class AccountsMapper extends BaseMapper {
             // toMap throws IllegalStateException when two models share an id. The map and the
             // result list hold the same response objects, so a child attached later still appears
             // inside a parent that was already added to the list.
-            Map<Long, AccountsResponse> accountsModelMap = accountModels.stream().collect(Collectors.toMap(BaseRepositoryModel::getId, this::map));
-            accountsModelMap.forEach((key, accountsResponse) -> {
+            Map<Long, AccountsResponse> accountsResponseMap = accountModels.stream().collect(Collectors.toMap(BaseRepositoryModel::getId, this::map));
+            accountsResponseMap.forEach((key, accountsResponse) -> {
                 // A null type throws NullPointerException at the switch, and types other than
                 // these three are dropped.
                 switch (accountsResponse.getType()) {
@@ -152,8 +152,8 @@ public class AccountsMapper extends BaseMapper {
                     case CLIENT, TEAM:
                         Optional.ofNullable(accountsResponse.getParentItems())
                             .orElse(Collections.emptyList())
-                            .forEach(item -> {
-                                var parentAccountsResponse = accountsModelMap.get(item);
+                            .forEach(parentItemId -> {
+                                var parentAccountsResponse = accountsResponseMap.get(parentItemId);
                                 if (Objects.nonNull(parentAccountsResponse)) {
                                     if (AccountsModel.AccountType.TEAM.equals(accountsResponse.getType())) {
                                         parentAccountsResponse.addTeam(accountsResponse);
@@ -181,7 +181,7 @@ public class AccountsMapper extends BaseMapper {
             .id(invoiceModel.getId())
             .invoiceNumber(invoiceModel.getInvoiceNumber())
             .totalAmount(invoiceModel.getTotalAmount())
-            .subTotal(invoiceModel.getTotalAmount() + getAddtionalCost(invoiceModel.getAdditionalItems()))
+            .subTotal(invoiceModel.getTotalAmount() + getAdditionalCost(invoiceModel.getAdditionalItems()))
             .paidAmount(invoiceModel.getPaidAmount())
             .invoiceMonthYear(DateUtils.toLocalDateTime(invoiceModel.getInvoiceMonthYear()))
             .additionalItems(invoiceModel.getAdditionalItems())
@@ -201,7 +201,7 @@ public class AccountsMapper extends BaseMapper {
     /**
      * Returns 0 when there are no additional items or the item list is empty.
      */
-    private double getAddtionalCost(InvoiceModel.AdditionalItems additionalItems) {
+    private double getAdditionalCost(InvoiceModel.AdditionalItems additionalItems) {
         if (Objects.nonNull(additionalItems) && CollectionUtils.isNotEmpty(additionalItems.getItems())) {
             return additionalItems.getItems().stream()
                 .mapToDouble(InvoiceModel.AdditionalItems.Item::getTotalAmount)
