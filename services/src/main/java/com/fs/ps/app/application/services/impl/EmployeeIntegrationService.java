@@ -94,13 +94,13 @@ public class EmployeeIntegrationService {
                 employeeLeaveTransactionModels.forEach(employeeLeaveTransactionModel -> {
                     final List<TaskActivityModel> existingTaskActivityModelList = taskActivityModelMap.get(employeeLeaveTransactionModel.getEmployeeId());
                     // A stored activity matches a leave when its start time, formatted as
-                    // dd-MM-yyyy, is a key of the leave's date-hour map. peek flags it deleted in
+                    // dd-MM-yyyy, is a key of the leave's date-minutes map. peek flags it deleted in
                     // place, and activities already deleted are skipped so they aren't saved
                     // again.
-                    final Map<String, Integer> leaveActivityDateHourMap = EmployeeLeaveTransactionMapper.getLeaveActivityDateHourMap(employeeLeaveTransactionModel);
+                    final Map<String, Integer> leaveActivityDateMinutesMap = EmployeeLeaveTransactionMapper.getLeaveActivityDateMinutesMap(employeeLeaveTransactionModel);
                     finalTaskActivityModels.addAll(Optional.ofNullable(existingTaskActivityModelList)
                             .orElse(Collections.emptyList()).stream()
-                            .filter(taskActivityModel -> leaveActivityDateHourMap.containsKey(DateUtils.toStringDateTime(taskActivityModel.getActualStartTime(), "dd-MM-yyyy")) && !taskActivityModel.getDeleted())
+                            .filter(taskActivityModel -> leaveActivityDateMinutesMap.containsKey(DateUtils.toStringDateTime(taskActivityModel.getActualStartTime(), "dd-MM-yyyy")) && !taskActivityModel.getDeleted())
                             .peek(taskActivityModel -> {
                                 taskActivityModel.setDeleted(true);
                             })
@@ -120,7 +120,7 @@ public class EmployeeIntegrationService {
         // in the employee map.
         zingHrService.getEmployeeLeaveTransactions(localDateTime)
                 .flatMapIterable(employeeLeaveTransactions -> employeeLeaveTransactions)
-                .filter(leaveTransactions -> List.of("Cancelled", "Final Acceptance").contains(leaveTransactions.getStatus()))
+                .filter(leaveTransaction -> List.of("Cancelled", "Final Acceptance").contains(leaveTransaction.getStatus()))
                 .collectList()
                 .flatMap(leaveTransactionsList -> {
                     // The employee map is keyed by employee code. Transactions whose employee is
@@ -171,14 +171,14 @@ public class EmployeeIntegrationService {
                                 return existing == null || !existing.getSync() || !Objects.equals(existing.getStatus(), incoming.getStatus());
                             })
                             .map(leaveTransaction -> {
-                                EmployeeLeaveTransactionModel em = existingMap.get(leaveTransaction.getLeaveTransactionId());
-                                if (Objects.nonNull(em)) {
+                                EmployeeLeaveTransactionModel existingLeaveTransactionModel = existingMap.get(leaveTransaction.getLeaveTransactionId());
+                                if (Objects.nonNull(existingLeaveTransactionModel)) {
                                     // A known record takes the new status and is reset to
                                     // unsynced, so it only counts as synced after its activities
                                     // are saved.
-                                    em.setStatus(leaveTransaction.getStatus());
-                                    em.setSync(false);
-                                    return em;
+                                    existingLeaveTransactionModel.setStatus(leaveTransaction.getStatus());
+                                    existingLeaveTransactionModel.setSync(false);
+                                    return existingLeaveTransactionModel;
                                 }
                                 return EmployeeLeaveTransactionMapper.map(leaveTransaction, existingEmployeeModelMap.get(leaveTransaction.getEmployeeCode()));
                             });

@@ -1,7 +1,7 @@
 /*
  * Maps leave transactions from the external HR response into leave models, leave models into leave
  * responses, and leave models into completed, non-billable LEAVE task activities. The activity
- * mapping first splits a leave into per-day minute counts with getLeaveActivityDateHourMap. It
+ * mapping first splits a leave into per-day minute counts with getLeaveActivityDateMinutesMap. It
  * then makes one activity per day, starting at the DATE_TIME_START time of day and lasting that
  * day's minutes. Every method is static and uses no state other than that constant.
  */
@@ -86,15 +86,15 @@ public class EmployeeLeaveTransactionMapper {
         if (employeeLeaveTransactionModel.isCancelled()) {
             return taskActivityModels;
         }
-        var leaveActivityDateHourMap = getLeaveActivityDateHourMap(employeeLeaveTransactionModel);
+        var leaveActivityDateMinutesMap = getLeaveActivityDateMinutesMap(employeeLeaveTransactionModel);
         // Iterates in HashMap key order, so the activities are not in date order.
-        leaveActivityDateHourMap.keySet().forEach(keyDate -> {
-            // Keys are the dd-MM-yyyy strings from getLeaveActivityDateHourMap, passed to the same
+        leaveActivityDateMinutesMap.keySet().forEach(keyDate -> {
+            // Keys are the dd-MM-yyyy strings from getLeaveActivityDateMinutesMap, passed to the same
             // parser used there for applicationFromDate, so both date forms must suit it.
             Timestamp startDateTime = DateUtils.toTimeStampFromLocalDateString(keyDate, DATE_TIME_START);
             // Minutes become milliseconds: a full 480-minute day gives 28,800,000 ms and ends at
             // 16:00, while 240 minutes ends at 12:00.
-            Timestamp endDateTime = DateUtils.addMsToTimestamp(((leaveActivityDateHourMap.get(keyDate) * 60L) * 1000L), startDateTime);
+            Timestamp endDateTime = DateUtils.addMsToTimestamp(((leaveActivityDateMinutesMap.get(keyDate) * 60L) * 1000L), startDateTime);
             taskActivityModels.add(TaskActivityModel.builder()
                 .leaveTransactionExtId(employeeLeaveTransactionModel.getLeaveTransactionId())
                 .status(TaskActivityModel.Status.COMPLETED)
@@ -107,7 +107,7 @@ public class EmployeeLeaveTransactionMapper {
                 .estStartTime(startDateTime)
                 .actualStartTime(startDateTime)
                 .actualEndTime(endDateTime)
-                .durationInMins(leaveActivityDateHourMap.get(keyDate))
+                .durationInMins(leaveActivityDateMinutesMap.get(keyDate))
                 .recordedStartTime(DateUtils.getCurrentTimeStamp())
                 .recordedEndTime(DateUtils.getCurrentTimeStamp())
                 .employeeId(employeeLeaveTransactionModel.getEmployeeId())
@@ -121,12 +121,12 @@ public class EmployeeLeaveTransactionMapper {
     }
 
     /**
-     * Returns minutes per date, not hours. An empty numberOfDays counts as one day, and a
+     * Returns minutes per date. An empty numberOfDays counts as one day, and a
      * non-numeric value makes Double.parseDouble throw NumberFormatException.
      */
-    public static Map<String, Integer> getLeaveActivityDateHourMap(EmployeeLeaveTransactionModel employeeLeaveTransactionModel) {
+    public static Map<String, Integer> getLeaveActivityDateMinutesMap(EmployeeLeaveTransactionModel employeeLeaveTransactionModel) {
         double numberOfDays = StringUtils.isNotEmpty(employeeLeaveTransactionModel.getNumberOfDays()) ? Double.parseDouble(employeeLeaveTransactionModel.getNumberOfDays()) : 1;
-        Map<String, Integer> leaveActivityDateHourMap = new HashMap<>();
+        Map<String, Integer> leaveActivityDateMinutesMap = new HashMap<>();
         Timestamp startDateTime = DateUtils.toTimeStampFromLocalDateString(employeeLeaveTransactionModel.getApplicationFromDate(), DATE_TIME_START);
         // Each pass uses up one day: 480 minutes while at least a whole day remains, otherwise the
         // fraction times 480. So 2.5 gives 480, 480 and 240 over three dates, 0.5 gives one 240
@@ -139,10 +139,10 @@ public class EmployeeLeaveTransactionMapper {
                 durationMins = (int) (durationMins * numberOfDays);
             }
             numberOfDays--;
-            leaveActivityDateHourMap.put(DateUtils.toStringDateTime(startDateTime, "dd-MM-yyyy"), durationMins);
+            leaveActivityDateMinutesMap.put(DateUtils.toStringDateTime(startDateTime, "dd-MM-yyyy"), durationMins);
             // Moves on by one calendar day, weekends included, so keys never repeat.
             startDateTime = DateUtils.toTimeStamp(DateUtils.addDays(DateUtils.toLocalDateTime(startDateTime), 1));
         }
-        return leaveActivityDateHourMap;
+        return leaveActivityDateMinutesMap;
     }
 }
